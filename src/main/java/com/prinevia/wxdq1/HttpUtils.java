@@ -13,9 +13,6 @@ public class HttpUtils {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return "";
-			}
 			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
