@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -77,12 +78,9 @@ public class ShopServer {
 						String[] item = find(items, path.substring(8, path.length() - 4));
 						if (item != null) {
 							BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-							int rgb = Color.HSBtoRGB(Integer.parseInt(item[0]) * 0.13f, 0.6f, 0.8f);
-							for (int x = 0; x < 48; x++) {
-								for (int y = 0; y < 48; y++) {
-									image.setRGB(x, y, rgb);
-								}
-							}
+							Graphics graphics = image.getGraphics();
+							graphics.setColor(Color.getHSBColor(Integer.parseInt(item[0]) * 0.13f, 0.6f, 0.8f));
+							graphics.fillRect(0, 0, 48, 48);
 							ByteArrayOutputStream out = new ByteArrayOutputStream();
 							ImageIO.write(image, "png", out);
 							type = "image/png";
