@@ -108,11 +108,7 @@ public class ListActivity extends Activity implements AbsListView.OnScrollListen
         // The footer must be added before the adapter is set, because older Android versions
         // reject addFooterView once a ListView already has an adapter.
         listView.addFooterView(loadMoreView);    //设置列表底部视图
-        try {
-			initializeAdapter();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}   	
+        listView.setOnScrollListener(this);
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -141,6 +137,7 @@ public class ListActivity extends Activity implements AbsListView.OnScrollListen
 						}
                     } else {
                     	Toast.makeText(ListActivity.this, "空数据！", Toast.LENGTH_LONG).show();
+                    	startId = startId - datasize;	//失败时退回，下次加载更多重取这一页
                     }
                     // This is set on every first-load message, even when the data was empty, so it
                     // may be the adapter from buildData or none.
@@ -151,9 +148,15 @@ public class ListActivity extends Activity implements AbsListView.OnScrollListen
                 	if (!"".equals(jsonStr)) {
 						try {
 							// This appends to the same list the adapter already holds, so
-							// notifyDataSetChanged is enough to show the new rows.
-							updateBuildData(jsonStr); //加载更多时执行
-							adapter.notifyDataSetChanged();
+							// notifyDataSetChanged is enough to show the new rows. Without a first
+							// page there is no adapter yet, so buildData makes and sets one.
+							if (adapter == null) {
+								buildData(jsonStr);
+								listView.setAdapter(adapter);
+							} else {
+								updateBuildData(jsonStr); //加载更多时执行
+								adapter.notifyDataSetChanged();
+							}
 							// The button text is restored only after a successful append. On empty
 							// data or an exception it keeps the loading text.
 							loadMoreButton.setText("加载更多...");
@@ -162,10 +165,16 @@ public class ListActivity extends Activity implements AbsListView.OnScrollListen
 						}
                     } else {
                     	Toast.makeText(ListActivity.this, "空数据！", Toast.LENGTH_LONG).show();
+                    	startId = startId - datasize;	//失败时退回，下次加载更多重取这一页
                     }
                 }
             }
         };
+        try {
+			initializeAdapter();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}   	
  
 		img_return.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {      		
@@ -279,14 +288,13 @@ public class ListActivity extends Activity implements AbsListView.OnScrollListen
 	}
 	
 	private void loadMoreData() {
+		// Each load advances the offset before requesting, so the pages start at 0, 5, 10
+		// and so on, each datasize rows long.
+		startId = startId + datasize;
+		
+		final String url_test = url + "api.php?ic_id=" + ic_id + "&startId=" + Integer.toString(startId) + "&num=" + Integer.toString(datasize);
 		new Thread() {
         	public void run() {
-        	
-        		// Each load advances the offset before requesting, so the pages start at 0, 5, 10
-        		// and so on, each datasize rows long.
-        		startId = startId + datasize;
-        		
-        		String url_test = url + "api.php?ic_id=" + ic_id + "&startId=" + Integer.toString(startId) + "&num=" + Integer.toString(datasize);
  
         		String jsonStr = HttpUtils.getJsonContent(url_test);
 
@@ -302,7 +310,7 @@ public class ListActivity extends Activity implements AbsListView.OnScrollListen
 		
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		int itemsLastIndex = adapter.getCount() - 1;    //数据集最后一项的索引
+		int itemsLastIndex = list.size() - 1;    //数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1;             //加上底部的loadMoreView项
 	}
 
@@ -322,8 +330,8 @@ public class ListActivity extends Activity implements AbsListView.OnScrollListen
         Log.e("visibleItemCount = ", visibleItemCount + "");  
         Log.e("totalItemCount = ", totalItemCount + "");  
         Log.e("========================= ", "========================"); 
-        //如果总条目数等于datasize加底部按钮项，则去除加载更多按钮
-        if(totalItemCount == datasize + 1){ 
+        //如果最后一页不满datasize条，则去除加载更多按钮
+        if(listView.getFooterViewsCount() > 0 && list.size() % datasize != 0){ 
             		
             listView.removeFooterView(loadMoreView);    //移去加载更多按钮
             Toast.makeText(this, "数据全部加载完!", Toast.LENGTH_LONG).show();

@@ -49,10 +49,17 @@ public class ListActivityTest {
 		ShopServer.stop();
 	}
 
-	private ListActivity open(String typeCat) {
+	private ListActivity open(String typeCat) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListActivity.class);
 		intent.putExtra("typeCat", typeCat);
-		return Robolectric.buildActivity(ListActivity.class, intent).setup().get();
+		ListActivity activity = Robolectric.buildActivity(ListActivity.class, intent).setup().get();
+		final ListView listView = (ListView) activity.findViewById(R.id.lvNews);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return listView.getAdapter() != null;
+			}
+		});
+		return activity;
 	}
 
 	private void waitFor(Callable<Boolean> done) throws Exception {
@@ -100,7 +107,7 @@ public class ListActivityTest {
 	@Test
 	public void loadMoreAppendsNextPages() throws Exception {
 		ListActivity activity = open("1");
-		ListView listView = loaded(activity, 5);
+		final ListView listView = loaded(activity, 5);
 		Button more = (Button) activity.findViewById(R.id.loadMoreButton);
 		more.performClick();
 		assertEquals("正在加载中...", more.getText().toString());
@@ -110,7 +117,12 @@ public class ListActivityTest {
 		assertEquals("6", ((Map<?,?>) listView.getAdapter().getItem(5)).get("id"));
 		assertEquals("加载更多...", more.getText().toString());
 		more.performClick();
-		loaded(activity, 12);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return listView.getFooterViewsCount() == 0;
+			}
+		});
+		assertEquals(12, listView.getAdapter().getCount());
 		assertEquals("12", ((Map<?,?>) listView.getAdapter().getItem(11)).get("id"));
 	}
 
@@ -136,6 +148,11 @@ public class ListActivityTest {
 			});
 			assertEquals("空数据！", ShadowToast.getTextOfLatestToast());
 			assertEquals("正在加载中...", more.getText().toString());
+			System.setProperty("http.proxyPort", port);
+			more.performClick();
+			ListView listView = loaded(activity, 5);
+			assertEquals("1", ((Map<?,?>) listView.getAdapter().getItem(0)).get("id"));
+			assertEquals("加载更多...", more.getText().toString());
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
