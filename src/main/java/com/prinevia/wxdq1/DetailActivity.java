@@ -13,7 +13,7 @@ public class DetailActivity extends Activity {
 
 		//i_id由ListActivity传入
 		CharSequence i_id = getIntent().getExtras().getCharSequence("i_id");
-		WebView webView = (WebView) findViewById(R.id.webView1);
+		WebView webView = findViewById(R.id.webView1);
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl("http://shop.example/article.php?i_id=" + i_id);
 	}

@@ -57,13 +57,13 @@ public class ListActivity extends Activity implements AbsListView.OnScrollListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
 		
-		ImageView b_index_img = (ImageView) findViewById(R.id.b_index_img);
-		ImageView b_tel_img = (ImageView) findViewById(R.id.b_tel_img);
-		ImageView b_msg_img = (ImageView) findViewById(R.id.b_msg_img);
-		ImageView b_jia_img = (ImageView) findViewById(R.id.b_jia_img);
+		ImageView b_index_img = findViewById(R.id.b_index_img);
+		ImageView b_tel_img = findViewById(R.id.b_tel_img);
+		ImageView b_msg_img = findViewById(R.id.b_msg_img);
+		ImageView b_jia_img = findViewById(R.id.b_jia_img);
 		
-		img_return = (ImageView) findViewById(R.id.image_return_title);
-		img_member = (ImageView) findViewById(R.id.image_member_title);
+		img_return = findViewById(R.id.image_return_title);
+		img_member = findViewById(R.id.image_member_title);
 
 		intentP = getIntent(); 
 		// This requires the launching intent to carry extras with "typeCat". Without extras,
@@ -73,7 +73,7 @@ public class ListActivity extends Activity implements AbsListView.OnScrollListen
 		
 		//list_item页脚的“加载更多”
         loadMoreView = getLayoutInflater().inflate(R.layout.activity_list_more, null);     
-        loadMoreButton = (Button) loadMoreView.findViewById(R.id.loadMoreButton);
+        loadMoreButton = loadMoreView.findViewById(R.id.loadMoreButton);
         loadMoreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -88,7 +88,7 @@ public class ListActivity extends Activity implements AbsListView.OnScrollListen
 			}
 		});
         
-        listView = (ListView) findViewById(R.id.lvNews);
+        listView = findViewById(R.id.lvNews);
         //计算listview部分的高度
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -115,7 +115,7 @@ public class ListActivity extends Activity implements AbsListView.OnScrollListen
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row's newsid view holds the "id" value bound by the adapter. It is forwarded
 				// as "i_id" with request code 2.
-				TextView textView =(TextView)view.findViewById(R.id.newsid);
+				TextView textView = view.findViewById(R.id.newsid);
 				intentC = new Intent(ListActivity.this,DetailActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putCharSequence("i_id", textView.getText());

@@ -53,7 +53,7 @@ public class ListActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListActivity.class);
 		intent.putExtra("typeCat", typeCat);
 		ListActivity activity = Robolectric.buildActivity(ListActivity.class, intent).setup().get();
-		final ListView listView = (ListView) activity.findViewById(R.id.lvNews);
+		final ListView listView = activity.findViewById(R.id.lvNews);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return listView.getAdapter() != null;
@@ -71,7 +71,7 @@ public class ListActivityTest {
 	}
 
 	private ListView loaded(ListActivity activity, final int count) throws Exception {
-		final ListView listView = (ListView) activity.findViewById(R.id.lvNews);
+		final ListView listView = activity.findViewById(R.id.lvNews);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return listView.getAdapter().getCount() == count + 1 && listView.getChildCount() > 0;
@@ -108,7 +108,7 @@ public class ListActivityTest {
 	public void loadMoreAppendsNextPages() throws Exception {
 		ListActivity activity = open("1");
 		final ListView listView = loaded(activity, 5);
-		Button more = (Button) activity.findViewById(R.id.loadMoreButton);
+		Button more = activity.findViewById(R.id.loadMoreButton);
 		more.performClick();
 		assertEquals("正在加载中...", more.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
@@ -139,7 +139,7 @@ public class ListActivityTest {
 				}
 			});
 			assertEquals("空数据！", ShadowToast.getTextOfLatestToast());
-			Button more = (Button) activity.findViewById(R.id.loadMoreButton);
+			Button more = activity.findViewById(R.id.loadMoreButton);
 			more.performClick();
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
